@@ -41,8 +41,12 @@ public class AccessWebServiceTest {
 
     /** Shows the question and returns what the floating window loaded for it. */
     private String show(String pkg, String question) {
+        return show(Phone.quizScreen(pkg, question));
+    }
+
+    private String show(Phone.Window window) {
         web.loadUrl(SEEN);
-        Phone.show(service, Phone.quizScreen(pkg, question));
+        Phone.show(service, window);
         return shadowOf(web).getLastLoadedUrl();
     }
 
@@ -69,9 +73,7 @@ public class AccessWebServiceTest {
     public void huajiaoAndUnreadableScreensLoadNothing() {
         assertEquals(SEEN, show("com.huajiao", "Q1"));
         for (String pkg : new String[] {"com.inke.trivia", "com.chongdingdahui.app", "com.ss.android.ugc.live"}) {
-            web.loadUrl(SEEN);
-            Phone.show(service, new Phone.Window(pkg));
-            assertEquals(SEEN, shadowOf(web).getLastLoadedUrl());
+            assertEquals(SEEN, show(new Phone.Window(pkg)));
         }
     }
 
