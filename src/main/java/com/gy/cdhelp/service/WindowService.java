@@ -34,8 +34,8 @@ public class WindowService extends Service {
     public static boolean running = true;
 
     /**
-     * Null until onCreate runs, so handlers calling loadSearch before then fail inside their own
-     * catch.
+     * Null until onCreate runs and again after onDestroy, so handlers calling loadSearch outside
+     * that time fail inside their own catch.
      */
     private static WindowService instance;
 
@@ -195,6 +195,8 @@ public class WindowService extends Service {
         super.onDestroy();
         // The overlay must be removed here, or it stays on screen after the service stops.
         windowManager.removeView(floatView);
+        webView.destroy();
+        instance = null;
         running = false;
     }
 }

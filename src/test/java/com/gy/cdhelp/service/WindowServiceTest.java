@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,8 @@ public class WindowServiceTest {
         controller.destroy();
         assertNull(Phone.overlay());
         assertFalse(WindowService.running);
+        assertNull(WindowService.getInstance());
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     /** A touch at the given screen point, which falls on the button itself. */
