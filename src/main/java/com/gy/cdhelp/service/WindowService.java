@@ -48,13 +48,13 @@ public class WindowService extends Service {
     private int downY;
     private int moveX;
     private int moveY;
-    private boolean isHeld;
+    private boolean dragged;
 
     public static WindowService getInstance() {
         return instance;
     }
 
-    private boolean isLongClick() {
+    private boolean isDrag() {
         // Movement over 30 raw pixels on either axis counts as a drag rather than a tap.
         return Math.abs(downX - moveX) > 30 || Math.abs(downY - moveY) > 30;
     }
@@ -152,13 +152,13 @@ public class WindowService extends Service {
                     case MotionEvent.ACTION_DOWN:
                         downX = (int) moveEvent.getRawX();
                         downY = (int) moveEvent.getRawY();
-                        isHeld = false;
+                        dragged = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         moveX = (int) moveEvent.getRawX();
                         moveY = (int) moveEvent.getRawY();
-                        if (isLongClick()) {
-                            isHeld = true;
+                        if (isDrag()) {
+                            dragged = true;
                             // The anchor is moved to the current point after each step, so each
                             // move adds only the distance since the last update.
                             layoutParams.x += moveX - downX;
@@ -172,7 +172,7 @@ public class WindowService extends Service {
                     case MotionEvent.ACTION_UP: {
                         // Consuming the release after a drag keeps the click listener from
                         // toggling the page.
-                        if (isHeld) {
+                        if (dragged) {
                             return true;
                         }
                         break;
