@@ -21,9 +21,8 @@ public class LiveHandler extends AppHandler {
     @Override
     public void onEvent(AccessibilityEvent event) {
         try {
-            String id = "aq3";
             // Null when the id is absent, which the catch below absorbs.
-            AccessibilityNodeInfo node = NodeFinder.findFirstById(getService().getRootInActiveWindow(), id);
+            AccessibilityNodeInfo node = NodeFinder.findFirstById(getService().getRootInActiveWindow(), "aq3");
             String text = node.getText().toString();
             // drop the first three characters of the node text
             text = text.substring(3, text.length());

@@ -21,9 +21,8 @@ public class TriviaHandler extends AppHandler {
     @Override
     public void onEvent(AccessibilityEvent event) {
         try {
-            String id = "tv_question";
             // A missing node or null text throws and the event is skipped.
-            AccessibilityNodeInfo node = NodeFinder.findFirstById(getService().getRootInActiveWindow(), id);
+            AccessibilityNodeInfo node = NodeFinder.findFirstById(getService().getRootInActiveWindow(), "tv_question");
             String text = node.getText().toString();
             // Same text as last time is ignored; WindowService must already be running, otherwise
             // the call throws and is caught.

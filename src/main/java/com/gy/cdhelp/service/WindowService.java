@@ -116,7 +116,7 @@ public class WindowService extends Service {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         floatView = View.inflate(getApplicationContext(), R.layout.web, null);
-        webView = (WebView) floatView.findViewById(R.id.web);
+        webView = floatView.findViewById(R.id.web);
         setupWebView(webView);
 
         final View button = floatView.findViewById(R.id.bt);
