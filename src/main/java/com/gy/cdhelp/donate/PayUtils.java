@@ -39,7 +39,7 @@ public class PayUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return !(null == packageInfo);
+        return packageInfo != null;
     }
 
     public static boolean startIntentUri(Activity activity, String uri) {

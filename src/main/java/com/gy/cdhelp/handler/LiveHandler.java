@@ -25,7 +25,7 @@ public class LiveHandler extends AppHandler {
             AccessibilityNodeInfo node = NodeFinder.findFirstById(getService().getRootInActiveWindow(), "aq3");
             String text = node.getText().toString();
             // drop the first three characters of the node text
-            text = text.substring(3, text.length());
+            text = text.substring(3);
             // Searching only on change stops repeated events for one question from reloading the
             // page.
             if (!text.equals(getLastText())) {
